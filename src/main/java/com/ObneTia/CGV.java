@@ -222,6 +222,19 @@ public class CGV extends CUiBase
 				rt.top<=pt.y&&pt.y<rt.bottom	);
 	}
 	
+	/**
+	 * Grows ui's area by the child's area at the child's position. Returns true when it changed.
+	 */
+	static public boolean CheckUiRect(CUiBase ui,CUiBase uiChild)
+	{
+		Rect rt=new Rect(uiChild._m_rtArea);
+		rt.offset(uiChild.m_ptPos.x,uiChild.m_ptPos.y);
+		if(rt.isEmpty()||ui._m_rtArea.contains(rt))
+			return false;
+		ui._m_rtArea.union(rt);
+		return true;
+	}
+	
 	static public boolean IsMouseUp(CUiButton ui)
 	{
 		boolean r=false;
@@ -925,13 +938,13 @@ public class CGV extends CUiBase
 									if(cntCheck==cntStrAdd/3)
 									{
 										flagData=flagData/100*100+1+((cnt-1)*3+1)*98/(cntZipEntry*3);
-										_ac.vt0.postInvalidate();
+										_ac.mainView.postInvalidate();
 										Thread.sleep(10);
 									}
 									else if(cntCheck==cntStrAdd*2/3)
 									{
 										flagData=flagData/100*100+1+((cnt-1)*3+2)*98/(cntZipEntry*3);
-										_ac.vt0.postInvalidate();
+										_ac.mainView.postInvalidate();
 										Thread.sleep(10);
 									}
 								}
@@ -1004,7 +1017,7 @@ public class CGV extends CUiBase
 						// 1..99. With 4 entries, after entry 2 that is 1+2*98/4=50.
 						flagData=flagData/100*100+1+cnt*98/cntZipEntry;
 					}
-					_ac.vt0.postInvalidate();
+					_ac.mainView.postInvalidate();
 					Thread.sleep(10);
 				}
 			}

@@ -61,7 +61,9 @@ public class CGameWeb extends CUiBase {
 		for ( int i=0; i<astrNewestDate.length; i++)
 			astrNewestDate[i] = "";
 		
-		String strUrl = "http://203.0.113.10/data/newest.dat";
+		// The system property cardsearch.data points the app at another data server.
+		String strHost = System.getProperty("cardsearch.data", "http://203.0.113.10/data/");
+		String strUrl = strHost+"newest.dat";
 
 		InputStream is = null;
 		byte[] buf = new byte[1024];
@@ -162,7 +164,7 @@ public class CGameWeb extends CUiBase {
 							
 							for ( j=y1; j<y2; j++ ){
 								String s1 = String.format("%s%d.zip", strFile, j);
-								URL url = new URL(String.format("http://203.0.113.10/data/%s", s1));
+								URL url = new URL(strHost+s1);
 								is = url.openStream();
 								
 								if ( is==null ){
