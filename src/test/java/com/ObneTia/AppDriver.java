@@ -7,9 +7,16 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.hardware.Camera;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs MainActivity as a phone would: draws frames, touches the screen, presses back. */
 class AppDriver {
@@ -68,6 +75,42 @@ class AppDriver {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
         touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    /** A picture as a camera preview frame: NV21 at 640x480. */
+    static byte[] nv21(BufferedImage img) {
+        int w = 640, h = 480;
+        byte[] d = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = img.getRGB(x * img.getWidth() / w, y * img.getHeight() / h);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                d[y * w + x] = (byte) Math.round(0.299 * r + 0.587 * g + 0.114 * b);
+                if ((x & 1) == 0 && (y & 1) == 0) {
+                    int vu = w * h + (y / 2) * w + x;
+                    d[vu] = (byte) Math.max(0, Math.min(255, Math.round(128 + 0.5 * r - 0.419 * g - 0.081 * b)));
+                    d[vu + 1] = (byte) Math.max(0, Math.min(255, Math.round(128 - 0.169 * r - 0.331 * g + 0.5 * b)));
+                }
+            }
+        }
+        return d;
+    }
+
+    static byte[] nv21(String resource) {
+        try {
+            return nv21(ImageIO.read(AppDriver.class.getResource(resource)));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the frame to the camera's preview callback, a frame drawn after each, until the preview stops or n frames. */
+    void showCamera(byte[] frame, int n) {
+        Camera camera = ReflectionHelpers.getField(ac, "mCamera");
+        for (int i = 0; i < n && shadowOf(camera).isPreviewing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            frame();
+        }
     }
 
     void back() {
