@@ -51,9 +51,9 @@ public class CGameLogD extends CUiBase{
                         {
                             if (CGV.sysData.a_mcard[j].sets_id_match == id)
                             {
-                                // Only cards of this set whose last no value is at most 97 are
-                                // listed.
-                                if(CGV.sysData.a_mcard[j].no[CGV.sysData.a_mcard[j].no.length-1]<=97)
+                                // Only cards of this set without a no, or whose last no value is
+                                // at most 97, are listed.
+                                if(CGV.sysData.a_mcard[j].no==null||CGV.sysData.a_mcard[j].no[CGV.sysData.a_mcard[j].no.length-1]<=97)
                                     aidCard[n++]=j;
                             }
                         }

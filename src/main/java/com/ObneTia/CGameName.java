@@ -163,7 +163,7 @@ public class CGameName extends CUiBase{
 								
 								// The search is already lowercase, so only uppercase card bytes
 								// are lowered for this comparison.
-								for(int k=0;k<(cName.length-aName.length);k++)
+								for(int k=0;k<=(cName.length-aName.length);k++)
 								{
 									int j=0;
 									for(;j<aName.length;j++)

@@ -167,8 +167,8 @@ public class CGameResultD extends CUiBase
 		super.OnMessage(ptMsgPos, nMsgId, nParam1, nParam2);
 		
 		// A tap only starts a scroll when no scroll is running and the content is at least one
-		// page tall.
-		if (!isMove && nMsgId==-1 && m_uiFocus==uiAll && hAll>=hPage) 
+		// page tall. The release clears the focus, so the pressed area is the previous focus.
+		if (!isMove && nMsgId==-1 && uiFocusPre==uiAll && hAll>=hPage) 
 		{
 			// The direction reverses only at the ends, so repeated taps page down to the bottom
 			// and then back up.

@@ -22,7 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 class AppDriver {
     final MainActivity ac;
 
+    /** Starts the app as a new process would: its saved state comes from its files alone. */
     AppDriver() {
+        CGV.sysData = new SysData();
         CUiButton.g_btnFocus = null;
         CUiButton._m_isDownFlashOn = false;
         CUiScroll.g_scrollFocus = null;

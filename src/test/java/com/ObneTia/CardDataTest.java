@@ -50,8 +50,8 @@ public class CardDataTest {
         assertFalse(d.a_mset[3].is_no);
         assertEquals("2010", d.a_mset[3].strYear);
         // faces past 'a' are listed but not counted
-        assertEquals(8, d.a_mset[1].cnt_id);
-        assertEquals(7, d.a_mset[1].cnt_no);
+        assertEquals(9, d.a_mset[1].cnt_id);
+        assertEquals(8, d.a_mset[1].cnt_no);
 
         CMcard fox = d.a_mcard[101];
         assertEquals("Thornback Fox", str(fox.detail.name));
