@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Runs MainActivity as a phone would: draws frames, touches the screen, presses back. */
 class AppDriver {
     final MainActivity ac;
+    Canvas canvas = new Canvas();
 
     /** Starts the app as a new process would: its saved state comes from its files alone. */
     AppDriver() {
@@ -35,9 +36,9 @@ class AppDriver {
         return ac.getWindow().getDecorView();
     }
 
-    /** Draws one frame; the legacy canvas keeps no pixels, so it gets no bitmap to copy into. */
+    /** Draws one frame; in the default graphics mode the canvas keeps no pixels, so it has no bitmap. */
     void frame() {
-        screenView().draw(new Canvas());
+        screenView().draw(canvas);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
