@@ -14,16 +14,18 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
 import com.ObneTia.host.ShadowJpegYuvImage;
 
 /**
- * The start: runs the app on a 480x800 phone of 240 dpi (the screen its pictures are made for;
- * 533 dp give 799 pixels, which the app scales to) as the phone does, saves target/start/menu.png once the menu
- * shows, then performs the steps of the file named by -Dsteps, one a line: tap X Y,
- * drag X1 Y1 X2 Y2, type TEXT, back, wait MS, shot NAME, frame FILE.png.
+ * The start: runs the app on a 480x800 phone of 240 dpi, the screen its pictures are made for,
+ * saves target/start/menu.png once the menu shows, then performs the steps of the file named by
+ * -Dsteps, one a line: tap X Y, drag X1 Y1 X2 Y2, type TEXT, back, wait MS, shot NAME,
+ * frame FILE.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h533dp-hdpi", shadows = ShadowJpegYuvImage.class)
@@ -34,8 +36,9 @@ public class Start {
 
     @Test
     public void run() throws IOException {
+        Shadows.shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(800); // 533 dp give 799 pixels
         app = new AppDriver();
-        screen = Bitmap.createBitmap(CGV.wDesk, CGV.hDesk, Bitmap.Config.ARGB_8888);
+        screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         app.canvas = new Canvas(screen);
         app.page(1);
         shot("menu");
