@@ -6,32 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.ObneTia.host.ShadowJpegYuvImage;
 import com.ObneTia.host.ShadowMatrixBitmap;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp", shadows = { ShadowJpegYuvImage.class, ShadowMatrixBitmap.class })
-public class CameraSearchTest {
-    AppDriver app;
-
-    @Before
-    public void start() {
-        app = new AppDriver();
-        app.page(1);
-    }
-
-    @After
-    public void end() {
-        app.exit();
-    }
-
+@Config(shadows = { ShadowJpegYuvImage.class, ShadowMatrixBitmap.class })
+public class CameraSearchTest extends AppTestBase {
     void scanUntilFound(String card) {
         app.showCamera(AppDriver.nv21("/camera/card_" + card + ".png"), 6);
         app.page(10000);

@@ -10,29 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
-public class CardDataTest {
-    AppDriver app;
-
-    @Before
-    public void start() {
-        app = new AppDriver();
-        app.page(1);
-    }
-
-    @After
-    public void end() {
-        app.exit();
-    }
-
+public class CardDataTest extends AppTestBase {
     static String str(byte[] ab) {
         return new String(ab, StandardCharsets.UTF_8);
     }

@@ -9,29 +9,9 @@ import android.view.View;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
-public class MenuJobsTest {
-    AppDriver app;
-
-    @Before
-    public void start() {
-        app = new AppDriver();
-        app.page(1);
-    }
-
-    @After
-    public void end() {
-        app.exit();
-    }
-
+public class MenuJobsTest extends AppTestBase {
     void open(int menuRow, int flag) {
         app.tap(240, 230 + 100 * menuRow);
         app.page(flag);

@@ -5,29 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
-public class ResultAndLogRulesTest {
-    AppDriver app;
-
-    @Before
-    public void start() {
-        app = new AppDriver();
-        app.page(1);
-    }
-
-    @After
-    public void end() {
-        app.exit();
-    }
-
+public class ResultAndLogRulesTest extends AppTestBase {
     static CGameResultD card(int id) {
         CGameResultD r = new CGameResultD();
         r.SetData(id);
