@@ -52,5 +52,13 @@ public class CameraSearchTest extends AppTestBase {
         scanUntilFound("b");
         assertArrayEquals(new int[] { 202 }, CGV.aIdResult);
         assertEquals(202, log[10]);
+        app.back();
+        app.page(1000);
+        app.tap(350, 742);
+        app.until("preview", () -> CGV.flagScanne == 3);
+        app.showCamera(blank, 2);
+        app.back(); // leaving the camera page stops the preview
+        app.page(1);
+        app.until("preview stopped", () -> CGV.flagScanne == 0);
     }
 }

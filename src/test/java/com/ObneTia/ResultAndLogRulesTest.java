@@ -56,6 +56,9 @@ public class ResultAndLogRulesTest extends AppTestBase {
         assertEquals(0xd0d0d0, r.acrCardBackL[0]);
         assertEquals("(no text)", r.astr_ctext[0]);
 
+        r = card(202); // a number in the text is kept without its braces
+        assertArrayEquals(new String[] { "2", "{G}" }, Arrays.copyOf(r.aastrCut_ctextCost[0], 2));
+
         r = card(203);
         assertEquals(0xc0c0c0, r.acrCardBackL[0]);
         assertEquals("R", r.str_rarity);
