@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,23 @@ public class DataUpdateTest {
         assertEquals(2, CGV.sysData.a_mset[5].cnt_no);
         assertEquals(35, CGV.sysData.a_mcard[101].priceL);
         assertTrue(CGV.a_bmpSetIcon[5] != null);
+    }
+
+    @Test
+    public void aSavedDateWhoseFileIsMissingIsForgottenAtTheNextStart() throws IOException {
+        SysData saved = new SysData();
+        saved.astrDate[0] = "20140301";
+        saved.astrDate[2] = "20140315";
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = context.openFileOutput("data.txt", 0)) {
+            out.write(saved.GetData().getBytes());
+        }
+        Files.copy(Paths.get("stubs/data-server/data/data_pic2013.zip"), context.getFileStreamPath("data_pic2013.zip").toPath());
+        app = new AppDriver();
+        app.page(1);
+        assertEquals("20140301", CGV.sysData.astrDate[0]);
+        assertEquals("20131115", CGV.sysData.astrDate[2]);
+        assertEquals(3000, CGV.sysData.a_mcard[501].an_img_match_r);
     }
 
     @Test
