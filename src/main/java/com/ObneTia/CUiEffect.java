@@ -39,7 +39,7 @@ public class CUiEffect extends CUiBase
 
     void SetMove(int mode, int timeDelay, int timeAll, Bitmap[] aBmp, int cntBmp, float cntFrame, int x0, int y0, int x1, int y1, int alpha0, int alpha1, float rot0, float rot1, float sx0, float sy0, float sx1, float sy1)
     {
-        m_mode = mode; m_timeDelay = timeDelay; m_timeAll = (timeAll>0)?timeAll:1;
+        m_mode = mode; m_timeDelay = timeDelay; m_timeAll = timeAll;
         m_aBmp = aBmp; m_cntBmp = cntBmp; m_cntFrame = cntFrame;
         m_x0 = x0; m_y0 = y0; m_x1 = x1; m_y1 = y1;
         m_alpha0 = alpha0; m_alpha1 = alpha1; m_rot0 = rot0; m_rot1 = rot1;

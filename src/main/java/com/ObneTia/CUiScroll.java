@@ -35,7 +35,7 @@ public class CUiScroll extends CUiBase
 
     public void SetCntPoint(int cntPoint)
     {
-        m_cntPoint = (cntPoint<1)?1:cntPoint;
+        m_cntPoint = cntPoint;
         SetPoint(m_point);
     }
 
