@@ -3,11 +3,10 @@ package com.ObneTia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-
-import android.hardware.Camera;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
