@@ -457,7 +457,7 @@ public class CGV extends CUiBase
 	{
 		if(_isBlendOn<=0&&flagUiNext!=flagUi)
 		{
-			if(flagUiNow!=-1)
+			if(flagUiNow!=-1&&mode!=-1)
 				_isBlendOn=1;
 			flagUiNext=flagUi;
 			_modeBlend=mode;
@@ -1487,8 +1487,8 @@ public class CGV extends CUiBase
 		}
 		//same name as the previous best
 		else if(iSave_pre>0&&iSave>0&&
-		(		sysData.a_mcard[iSave_pre].detail.name.toString().toLowerCase().compareTo(
-		sysData.a_mcard[iSave].detail.name.toString().toLowerCase())==0
+		(		new String(sysData.a_mcard[iSave_pre].detail.name).toLowerCase().compareTo(
+		new String(sysData.a_mcard[iSave].detail.name).toLowerCase())==0
 		))
 		{
 			isFind=true;
@@ -1520,7 +1520,7 @@ public class CGV extends CUiBase
 	{
 		int r=0;
 		int len=str.length();
-		byte[] ab=str.getBytes();
+		char[] ab=str.toCharArray();
 		int i=0;
 		for(;i<len;i++)
 		{

@@ -114,7 +114,7 @@ public class CGameNameD extends CUiBase{
 							ptShow.x+25,ptShow.y+aBtnData[i].m_ptPos.y+40,txtShow.m_pntShow);
 				
 				int pos	= strName.toLowerCase().indexOf(CGameName.strName.toLowerCase());
-				if(pos>0){
+				if(pos>=0){
 					if(pos==0){
 						CGV.cv.drawText(strName.substring(0,CGameName.strName.length()),
 								ptShow.x+25,ptShow.y+aBtnData[i].m_ptPos.y+40,txtShowG.m_pntShow);

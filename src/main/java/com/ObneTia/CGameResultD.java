@@ -285,10 +285,9 @@ public class CGameResultD extends CUiBase
 		
 		aidCard[0] = id;
 		cntCardId = 1;
+		for (i=1; i<5; i++) aidCard[i] = -1;
 		if (c.no!=null)
 		{
-			for (i=1; i<5; i++) aidCard[i] = -1;
-
 			// A lowercase last character in the number marks a multi-face card. Other faces are
 			// looked up in the same set by an equal number prefix.
 			if (c.no[c.no.length-1]>=0x61)
@@ -304,7 +303,7 @@ public class CGameResultD extends CUiBase
 					if (ab.length != c.no.length) continue;
 					
 					for (k=0; k<ab.length-1; k++) if (ab[k] != c.no[k]) break;
-					if (k>=ab.length-1 && ab[ab.length-1] > 0x61)
+					if (k>=ab.length-1 && ab[ab.length-1] >= 0x61)
 					{
 						aidCard[cntCardId++] = set.an_id[i];
 						if (cntCardId>=5) break;
@@ -918,18 +917,17 @@ public class CGameResultD extends CUiBase
 					}
 					else s2 = " ";			
 
-					// the width of the main row's card number stays in use below
 					int nWidthSetNoRow = (int)aTxtShow[0].m_pntShow.measureText(s2);
 					nWidthPT = (int)aTxtShow[0].m_pntShow.measureText(astr_pt[u]);
 					if (nWidthPT==0) nWidthPT = 45;
 					
 					String str_artist = CGV.GetDataStringShow(currentCard.artist);
 					
-					int nWidthArtistMax = 450-n-49-nWidthSetNo-10-nWidthPT;
+					int nWidthArtistMax = 450-n-49-nWidthSetNoRow-10-nWidthPT;
 					int nCntArtist = CGV.GetStringShowCnt(str_artist, aTxtShow[1].m_pntShow, nWidthArtistMax);
 					if (nCntArtist<str_artist.length())
 					{
-						s = str_artist.substring(0, CGV.GetStringShowCnt(str_artist, aTxtShow[1].m_pntShow, 450-n-49-nWidthSetNo-10-nWidthPT-12, false))+"..";
+						s = str_artist.substring(0, CGV.GetStringShowCnt(str_artist, aTxtShow[1].m_pntShow, 450-n-49-nWidthSetNoRow-10-nWidthPT-12, false))+"..";
 					}
 					else
 					{  
@@ -965,7 +963,7 @@ public class CGameResultD extends CUiBase
 						// Each "!!!!" marker is replaced by the next stored symbol. A symbol is
 						// drawn only in front of segments after the first, and each segment leaves
 						// 17 px for one.
-						String as_s[] = s.split("!!!!");
+						String as_s[] = s.split("!!!!", -1);
 						m = 0;
 						for (String s0: as_s)
 						{

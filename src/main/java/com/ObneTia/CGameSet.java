@@ -114,6 +114,9 @@ public class CGameSet extends CUiBase{
 							aidxData[cntData++] = i;
 					}
 				}
+				// Entries left from an earlier, longer list are cleared.
+				for ( i=cntData; i<aidxData.length; i++ )
+					aidxData[i] = 0;
 				
 				for ( i=0; i<cntData-1; i++ ){
 					for ( j=i+1; j<cntData; j++ ){

@@ -97,6 +97,7 @@ public class CGameWeb extends CUiBase {
 						URL url = new URL(strUrl);
 						BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(),"utf-8"));
 						String readData = reader.readLine();
+						reader.close();
 						String []strData = readData.split(":");
 						if ( strData.length>=4 ){
 							for ( int i=0; i<astrNewestDate.length; i++)
@@ -184,6 +185,7 @@ public class CGameWeb extends CUiBase {
 									}
 
 									fos.close();
+									is.close();
 									cnt++;
 									flagGetData = 1100+cnt*98/cntFileDownload + 1;
 									Thread.sleep(10);
@@ -255,6 +257,9 @@ public class CGameWeb extends CUiBase {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A download that fails returns to the checked state, as a missing stream does.
+				if ( flagGetData>=1100 && flagGetData<1200 )
+					flagGetData = 100;
 				continue;
 			}
 		}

@@ -60,6 +60,8 @@ public class CUploadFile {
 						    // match.
 						    if (idx > 0) {
 							    int iEnd = responseLine.indexOf("\"", idx);
+							    // Without a closing quote the marker runs to the end of the line.
+							    if (iEnd < 0) iEnd = responseLine.length();
 							    // The static field keeps the last match for every caller and holds
 							    // its old value when a call finds none. Example: a line containing
 							    // sbi:AB1" yields "tbs=sbi:AB1".

@@ -94,28 +94,29 @@ public class ImageHW {
     	int[] srcPtr = srcBuf.array();
     	int[] destPtr = destBuf.array();
     	
-    	// Clips to the destination's bottom edge. Example: hSrc 50, hDest 100, yDest 80 gives 20
-    	// rows.
+    	// Clips to the destination's edges. Example: hSrc 50, hDest 100, yDest 80 gives 20 rows;
+    	// a negative yDest or xDest skips the rows or columns that lie above or left of it.
     	yLimit = (hSrc < hDest - yDest) ?  hSrc : hDest - yDest;
     	xLimit = (wSrc < wDest - xDest) ?  wSrc : wDest - xDest;
 		int srcI;
 		int destI;
 		int colSrc, colDest;
 		int a1, a2;
-    	for(int tempY = 0; tempY < yLimit; tempY++) {
-    	    for(int tempX = 0; tempX < xLimit; tempX++) {
+    	for(int tempY = (yDest < 0) ? -yDest : 0; tempY < yLimit; tempY++) {
+    	    for(int tempX = (xDest < 0) ? -xDest : 0; tempX < xLimit; tempX++) {
     	    	srcI = tempY * dxSrc + tempX;
     	        destI = (yDest + tempY) * dxDest + (xDest + tempX);
     	        colSrc = srcPtr[srcI];
     	        colDest = destPtr[destI];
     	        a1 = colSrc >>> 24;
     	        a2 = colDest >>> 24;
-    	        // Resulting alpha is the larger of the two. Each channel is (dest*(255-a1) +
-    	        // src*a1) >> 8. Example: a1 255, src 200, dest 100 gives 51000 >> 8 = 199.
+    	        // Resulting alpha is the larger of the two. The pixels come premultiplied, so each
+    	        // channel is (dest*(255-a1) + src*255) >> 8. Example: a1 255, src 200, dest 100
+    	        // gives 51000 >> 8 = 199.
     	        destPtr[destI] = ((a1 >= a2) ? a1 : a2) << 24 
-        	                   | ((((((colDest >>> 16) & 0xff) * (0xff - a1)) + (((colSrc >>> 16) & 0xff) * a1)) >> 8) << 16) 
-    	                       | ((((((colDest >>> 8) & 0xff) * (0xff - a1)) + (((colSrc >>> 8) & 0xff) * a1)) >> 8) << 8 ) 
-    	                       | ((((colDest & 0xff) * (0xff - a1)) + ((colSrc & 0xff) * a1)) >> 8);
+        	                   | ((((((colDest >>> 16) & 0xff) * (0xff - a1)) + (((colSrc >>> 16) & 0xff) * 0xff)) >> 8) << 16) 
+    	                       | ((((((colDest >>> 8) & 0xff) * (0xff - a1)) + (((colSrc >>> 8) & 0xff) * 0xff)) >> 8) << 8 ) 
+    	                       | ((((colDest & 0xff) * (0xff - a1)) + ((colSrc & 0xff) * 0xff)) >> 8);
     	    }	//for x
     	} 	//for y
 

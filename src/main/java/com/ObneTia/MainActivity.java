@@ -181,6 +181,17 @@ import java.util.Locale;
         	flagMainLoop = 2;
         }
     }
+    @Override
+    public void onDestroy() {
+        // The camera is released when the activity goes, so other apps can open it.
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(null);
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+        super.onDestroy();
+    }
     //////////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
     public void onBackPressed() {
@@ -255,10 +266,10 @@ import java.util.Locale;
                     thread0.start();
                 }
                 OnMessage();
+                CGV.cv = canvas;
                 if (CGV.isShowPhoto && CGV.bmpPhoto != null) {
                 	CGV.cv.drawBitmap(CGV.bmpPhoto, CGV.wDesk * 8 / 120, CGV.hDesk * 20 / 160, null);
                 }
-                CGV.cv = canvas;
     			// The scale matrix applies only when the game is scaled. It is reset to identity
     			// afterward so other drawing stays unscaled.
     			if (CGV.fxs != 1.0f || CGV.fys != 1.0f) {
@@ -551,8 +562,20 @@ import java.util.Locale;
     Runnable mUpdateResults = new Runnable() {
         public void run() {
             // One runnable serves every request, and each run handles only the highest-priority
-            // pending case. A pending message delays the rest until the worker posts again.
-            if (CGV.strMsgShow.length() > 0) {
+            // pending case. A pending message delays the rest until the worker posts again. The
+            // exit comes first: the worker has ended and posts no more.
+            if (CGV.flagRunOut == 10001) {
+                // The callback is cleared before stopPreview and release, so no frame arrives for
+                // a released camera.
+                if (mCamera != null) {
+                    mCamera.setPreviewCallback(null);
+                    mCamera.stopPreview();
+                    mCamera.release();
+                    mCamera = null;
+                }
+                CGV.flagRunOut = 10002;
+                CGV._ac.onBackPressed();
+            } else if (CGV.strMsgShow.length() > 0) {
                 Toast.makeText(CGV._con, CGV.strMsgShow, Toast.LENGTH_LONG).show();
                 CGV.strMsgShow = "";
             } else if (CGV.flagScanne == 2) {
@@ -572,17 +595,6 @@ import java.util.Locale;
                 // State 80 is answered in two steps, 80 to 90 on the worker and 90 to 30 here on
                 // the UI thread.
                 CGV.flagScanne = 30;
-            } else if (CGV.flagRunOut == 10001) {
-                // The callback is cleared before stopPreview and release, so no frame arrives for
-                // a released camera.
-                if (mCamera != null) {
-                    mCamera.setPreviewCallback(null);
-                    mCamera.stopPreview();
-                    mCamera.release();
-                    mCamera = null;
-                }
-                CGV.flagRunOut = 10002;
-                CGV._ac.onBackPressed();
             } else if (flagNeedReLoadAd > 0) {
                 CGV.adView.loadAd(new AdRequest());
                 flagNeedReLoadAd = -1;
@@ -929,7 +941,7 @@ import java.util.Locale;
                                             }
                                             if (dir >= 0 && rangeColor(pixels[(y2 - 2) * wShow + x2 + 1], pixels[(y2 + 0) * wShow + x2 + 1]) < 20
                                                     && (rangeColor(pixels[(y2 - 2) * wShow + x2 + 1 + 2], pixels[(y2 - 2) * wShow + x2 + 1]) >= n3
-                                                            || rangeColor(pixels[(y2 - 2) * wShow + x2 + 1 + 1], pixels[(y2 - 1) * wShow + x2 + 1]) >= n3)) {
+                                                            || rangeColor(pixels[(y2 - 2) * wShow + x2 + 1 + 1], pixels[(y2 - 2) * wShow + x2 + 1]) >= n3)) {
                                                 dir = 1;
                                                 x2++;
                                                 miss = 0;
@@ -1331,8 +1343,8 @@ import java.util.Locale;
                     } else {
                     	cnt_search = 2;
 
-                        if (id_search != CGV.r_an_id[CGV.r_an_idx[0]] && CGV.sysData.a_mcard[id_search].detail.name.toString().toLowerCase().
-                                compareTo(CGV.sysData.a_mcard[CGV.r_an_id[CGV.r_an_idx[0]]].detail.name.toString().toLowerCase()) != 0) {
+                        if (id_search != CGV.r_an_id[CGV.r_an_idx[0]] && new String(CGV.sysData.a_mcard[id_search].detail.name).toLowerCase().
+                                compareTo(new String(CGV.sysData.a_mcard[CGV.r_an_id[CGV.r_an_idx[0]]].detail.name).toLowerCase()) != 0) {
                             CGV.flagScanne = 20;
                             return;
                         }

@@ -15,10 +15,12 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Runs MainActivity as a phone would: draws frames, touches the screen, presses back. */
 class AppDriver {
+    final ActivityController<MainActivity> controller;
     final MainActivity ac;
     Canvas canvas = new Canvas();
 
@@ -28,7 +30,8 @@ class AppDriver {
         CUiButton.g_btnFocus = null;
         CUiButton._m_isDownFlashOn = false;
         CUiScroll.g_scrollFocus = null;
-        ac = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ac = controller.get();
     }
 
     View screenView() {

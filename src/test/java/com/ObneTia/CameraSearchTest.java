@@ -3,6 +3,9 @@ package com.ObneTia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Canvas;
 
 import java.util.Arrays;
 
@@ -16,6 +19,10 @@ import com.ObneTia.host.ShadowMatrixBitmap;
 public class CameraSearchTest extends AppTestBase {
     void scanUntilFound(String card) {
         app.showCamera(AppDriver.nv21("/camera/card_" + card + ".png"), 6);
+        Canvas next = new Canvas(); // the photo is drawn on the frame being drawn
+        app.canvas = next;
+        app.frame();
+        assertTrue(shadowOf(next).getDescription().contains(" at (32,100)"));
         app.page(10000);
         assertEquals("Camera Search", CGameResult.txtTitle3.m_strShow);
     }
@@ -60,5 +67,24 @@ public class CameraSearchTest extends AppTestBase {
         app.back(); // leaving the camera page stops the preview
         app.page(1);
         app.until("preview stopped", () -> CGV.flagScanne == 0);
+    }
+
+    @Test
+    public void aReprintWithItsOwnDetailsIsFoundLikeTheFirstPrinting() {
+        CMcard first = CGV.sysData.a_mcard[202];
+        CMcard reprint = new CMcard();
+        reprint.detail = new CMcard_detail();
+        reprint.detail.name = "Forest Sentinel".getBytes();
+        reprint.ab_img_data = first.ab_img_data;
+        reprint.an_img_match_r = first.an_img_match_r;
+        reprint.an_img_match_g = first.an_img_match_g;
+        CGV.sysData.a_mcard[402] = reprint;
+        int[] half1 = new int[70], half2 = new int[70];
+        for (int j = 0; j < 70; j++) {
+            half1[j] = (first.ab_img_data[j / 2] >> (j % 2 == 0 ? 4 : 0)) & 0x0f;
+            half2[j] = (first.ab_img_data[35 + j / 2] >> (j % 2 == 0 ? 4 : 0)) & 0x0f;
+        }
+        CGV.FindMatchCard(first.an_img_match_r, first.an_img_match_g, half1, half2, 0);
+        assertEquals(402, CGV.r_an_id[0]);
     }
 }

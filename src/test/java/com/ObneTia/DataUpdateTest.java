@@ -33,6 +33,7 @@ public class DataUpdateTest {
     HttpServer server;
     String serverBefore = System.getProperty("cardsearch.data");
     CountDownLatch answer = new CountDownLatch(1);
+    String missing = "";
     AppDriver app;
 
     @Before
@@ -45,7 +46,7 @@ public class DataUpdateTest {
                 Thread.currentThread().interrupt();
             }
             Path f = Paths.get("stubs/data-server", ex.getRequestURI().getPath());
-            if (Files.isRegularFile(f)) {
+            if (Files.isRegularFile(f) && !f.endsWith(Paths.get("data", missing))) {
                 byte[] b = Files.readAllBytes(f);
                 ex.sendResponseHeaders(200, b.length);
                 ex.getResponseBody().write(b);
@@ -108,6 +109,22 @@ public class DataUpdateTest {
         assertEquals(2, CGV.sysData.a_mset[5].cnt_no);
         assertEquals(35, CGV.sysData.a_mcard[101].priceL);
         assertTrue(CGV.a_bmpSetIcon[5] != null);
+    }
+
+    @Test
+    public void aDownloadThatFailsLeavesTheUpdateToBeAskedAgain() {
+        missing = "data_price2013.zip";
+        answer.countDown();
+        app = new AppDriver();
+        app.page(1);
+        app.until("need update", () -> "Need Update!".equals(dataLabel()));
+        app.tap(240, 630);
+        app.page(9000);
+        app.until("failed download", () -> CGameWeb.flagGetData == 100);
+        app.back();
+        app.page(1);
+        app.until("need update", () -> "Need Update!".equals(dataLabel()));
+        assertEquals("20131115", CGV.sysData.astrDate[2]);
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
 import android.view.View;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MenuJobsTest extends AppTestBase {
     void open(int menuRow, int flag) {
@@ -160,5 +164,12 @@ public class MenuJobsTest extends AppTestBase {
         assertEquals(100000000 + 4, CGV.sysData.anLog[0]);
         assertFalse(CGV.sysData.isSoundOn);
         app.page(1);
+    }
+
+    @Test
+    public void theSystemEndingTheAppReleasesTheCamera() {
+        Camera camera = ReflectionHelpers.getField(app.ac, "mCamera");
+        app.controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 }

@@ -2,8 +2,14 @@ package com.ObneTia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Point;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -23,6 +29,10 @@ public class ResultAndLogRulesTest extends AppTestBase {
         assertEquals("Dusk (Dawn/Dusk)", r.astr_name[1]);
         assertEquals(0xf0f0d0, r.acrCardBackL[0]);
         assertEquals(0xc0c0c0, r.acrCardBackL[1]);
+        r.SetData(301); // a card without a number after a two-faced one
+        assertEquals(card(301).hAll, r.hAll);
+        r = card(108); // the other face is found from the 'b' face too
+        assertArrayEquals(new int[] { 107, 108 }, Arrays.copyOf(r.aidCard, r.cntCardId));
 
         r = card(105);
         assertArrayEquals(new int[] { 105, 302 }, Arrays.copyOf(r.aidSameName, r.cntSameName));
@@ -62,6 +72,12 @@ public class ResultAndLogRulesTest extends AppTestBase {
         r = card(203);
         assertEquals(0xc0c0c0, r.acrCardBackL[0]);
         assertEquals("R", r.str_rarity);
+        Canvas canvas = new Canvas(); // a line that ends with symbols draws them
+        CGV.cv = canvas;
+        r.OnPaint(new Point(0, 85));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertEquals("3", texts.get(texts.indexOf("Flashback ") + 2));
 
         assertEquals("Token", card(301).str_rarity);
         assertEquals("Fox", card(301).astr_type[0]);

@@ -18,5 +18,9 @@ public class StartTest extends AppTestBase {
         app.page(3000);
         app.back();
         app.page(1);
+        CGV.SetFlagUiNext(4000, -1, 0); // at once, and input still works
+        app.page(4000);
+        app.back();
+        app.page(1);
     }
 }

@@ -28,10 +28,11 @@ public class UploadFileTest {
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             boolean gotFile = body.contains("name=\"encoded_image\"") && body.contains(content);
+            String path = ex.getRequestURI().getPath();
             String answer = !gotFile ? "no file"
-                    : ex.getRequestURI().getPath().equals("/marker")
-                            ? "<html>\n<a href=\"/search?tbs=sbi:AB12cd\">similar</a>\n</html>\n"
-                            : "<html>\nnothing found\n</html>\n";
+                    : path.equals("/marker") ? "<html>\n<a href=\"/search?tbs=sbi:AB12cd\">similar</a>\n</html>\n"
+                    : path.equals("/open") ? "see tbs=sbi:XY9\n"
+                    : "<html>\nnothing found\n</html>\n";
             byte[] b = answer.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
@@ -52,6 +53,8 @@ public class UploadFileTest {
         CUploadFile upload = new CUploadFile();
         assertEquals(100, upload.executeMultiPartRequest(base + "/marker", file, file.getName()));
         assertEquals("tbs=sbi:AB12cd", CUploadFile.responseString);
+        assertEquals(100, upload.executeMultiPartRequest(base + "/open", file, file.getName())); // no closing quote
+        assertEquals("tbs=sbi:XY9", CUploadFile.responseString);
         assertEquals(-10, upload.executeMultiPartRequest(base + "/plain", file, file.getName()));
         assertEquals(-1, upload.executeMultiPartRequest("http://127.0.0.1:9/marker", file, file.getName()));
     }
