@@ -883,10 +883,7 @@ public class CGV extends CUiBase
 									final int cntReq=19;
 									//Card
 									if(aStr.length<cntReq)
-									{
-										atoi(aStr[0]);
 										break;
-									}
 									int id=atoi(aStr[0]);
 									// The set must already be loaded, so the data_sets entry has
 									// to come before this entry in the zip. Cards of unknown sets
@@ -1396,18 +1393,11 @@ public class CGV extends CUiBase
 		int an_2_min=888888888;
 		int iSave=-1;
 		int iSave_pre=-1;
-		int []bt=new int[300];
 		//find 
 		for(int i=0;i<sysData.a_mcard.length;i++)
 		{
 			if(_isBlendOn>0)
 				return;
-			if(i==17147||i==16732){}
-			if(i%10000==0){}
-			if(i%1000==0){}
-			if(i%100==0){}
-			if(i%10==0){}
-
 			if(sysData.a_mcard[i]==null||
 			sysData.a_mcard[i].ab_img_data==null||
 			sysData.a_mcard[i].detail==null)continue;
@@ -1436,7 +1426,6 @@ public class CGV extends CUiBase
 					case 1: bitNow=bufImg[j/2+35]&0x0f;break;
 					default:bitNow=(bufImg[j/2+35]>>4)&0x0f;break;
 				}
-				bt[j+cntMaxLimit]=bitNow;
 				an_gap_3+=Math.abs(aRange2[j]-bitNow);
 				// Scoring stops once this card trails the best by more than 20, or by 50 for the
 				// first half below.
@@ -1454,7 +1443,6 @@ public class CGV extends CUiBase
 						case 1: bitNow=bufImg[j/2]&0x0f;break;
 						default:bitNow=(bufImg[j/2]>>4)&0x0f;break;
 					}
-					bt[j]=bitNow;
 					an_gap+=Math.abs(aRange1[j]-bitNow);
 					if(an_1_min<an_gap-50)
 						break;

@@ -196,10 +196,6 @@ public class CGameName extends CUiBase{
 						}
 					}
 				}
-				else
-				{
-					int icName=aName.length;
-				}
 				// Sorts the results by name bytes compared as signed values. When one name is a
 				// prefix of the other, the shorter comes first.
 				for(int i=0;i<(cntData-1);i++)

@@ -69,9 +69,6 @@ public class CGameWeb extends CUiBase {
 		byte[] buf = new byte[1024];
 		int len;
 
-		
-		CGV._con.getFilesDir().getPath().toString();
-		
 		while ( CGV.flagRunOut<=0 ){
 			try {
 				Thread.sleep(100);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -95,9 +94,6 @@ import java.util.Locale;
         CGV._ac = this;
         CGV.LoadSys();
         
-        Resources resources = getResources();
-        Configuration config = resources.getConfiguration();
-        Locale locale = config.locale;
         strLanguageCode = Locale.getDefault().toString();
         cwjHandler = new Handler();
         autoFocusHandler = new Handler();
@@ -460,7 +456,6 @@ import java.util.Locale;
                             CGV.flagData = 600;
                         } else if (CGV.flagData == 600) {
                             CGV.flagData = 601;
-                            String dirname = CGV._con.getFilesDir().getPath().toString();
                             int cntFileDownload = 0;
                             int i, j, k, i0, ie;
                             // The file count is the sum over all date entries of (year - 2013).
