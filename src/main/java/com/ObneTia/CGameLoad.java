@@ -112,7 +112,7 @@ public class CGameLoad extends CUiBase
 			}
 		}
 	}
-	public void OnPaint(android.graphics.Point pt)
+	public void OnPaint(Point pt)
 	{
 		UpdateData();
 		super.OnPaint(pt);

@@ -41,7 +41,7 @@ public class CGameLog extends CUiBase
 		isNeedReLoad = true;
 	}
 
-	public void OnMessage(android.graphics.Point pt, int message, int p1, int p2)
+	public void OnMessage(Point pt, int message, int p1, int p2)
 	{
 		// Input is ignored while the pages slide.
 		if (!isBlend)
@@ -251,7 +251,7 @@ public class CGameLog extends CUiBase
 	{
 		CGV.SetFlagUiNext( 1, 2, 500);
 	}
-	public void OnPaint(android.graphics.Point pt)
+	public void OnPaint(Point pt)
 	{
 		if (isBlend)
 			UpdateBlend();

@@ -11,8 +11,8 @@ import android.graphics.Point;
  */
 public class CGameLogD extends CUiBase{
     static String[] astrTypeShow={"Expansions","Core","Special","Promo","Extra"};
-    CUiText txtShow=new CUiText((float)30,Color.BLACK,0);
-    CUiText txtShow2=new CUiText((float)24,Color.BLACK,0);
+    CUiText txtShow=new CUiText(30,Color.BLACK,0);
+    CUiText txtShow2=new CUiText(24,Color.BLACK,0);
     CUiButton[] aBtnData=new CUiButton[CGameLog.pageData];
     int[] aidCard=new int[1000];
     int hTitle=21;
@@ -156,7 +156,7 @@ public class CGameLogD extends CUiBase{
                         }
                         else
                         {
-                            CGV.cv.drawText(new StringBuilder(mset.strName.substring(0,iCount-1)+"..").toString(), ptReal.x + 25 + 25 + wTitle, ptReal.y + aBtnData[i].m_ptPos.y + 40 - 2, txtShow2.m_pntShow);
+                            CGV.cv.drawText(mset.strName.substring(0,iCount-1)+"..", ptReal.x + 25 + 25 + wTitle, ptReal.y + aBtnData[i].m_ptPos.y + 40 - 2, txtShow2.m_pntShow);
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class CGameLogD extends CUiBase{
                         }
                         else
                         {
-                            CGV.cv.drawText(new StringBuilder(strName.substring(0,iCount-1)+"..").toString(), ptReal.x + 25 + wTitle, ptReal.y + aBtnData[i].m_ptPos.y + 40 - 2, txtShow2.m_pntShow);
+                            CGV.cv.drawText(strName.substring(0,iCount-1)+"..", ptReal.x + 25 + wTitle, ptReal.y + aBtnData[i].m_ptPos.y + 40 - 2, txtShow2.m_pntShow);
                         }
                     }
                 }
@@ -201,7 +201,7 @@ public class CGameLogD extends CUiBase{
                 CMcard mcard=CGV.sysData.a_mcard[id];
                 if(mcard!=null)
                 {
-                    String str=new String(String.format("%s",new String(mcard.detail.name)));
+                    String str=new String(mcard.detail.name);
                     CGV.cv.drawText("Photo:", ptReal.x + 22, ptReal.y + aBtnData[i].m_ptPos.y + 40, txtShow.m_pntShow);
                     int wTitle=(int)txtShow.m_pntShow.measureText("Photo:")+5;
                     int iCount=CGV.GetStringShowCnt(str,txtShow.m_pntShow,450-wTitle-25-15,false);
@@ -218,7 +218,7 @@ public class CGameLogD extends CUiBase{
                         }
                         else
                         {
-                            CGV.cv.drawText(new StringBuilder(str.substring(0,iCount-1)+"..").toString(), ptReal.x + 25 + wTitle, ptReal.y + aBtnData[i].m_ptPos.y + 40 - 2, txtShow2.m_pntShow);
+                            CGV.cv.drawText(str.substring(0,iCount-1)+"..", ptReal.x + 25 + wTitle, ptReal.y + aBtnData[i].m_ptPos.y + 40 - 2, txtShow2.m_pntShow);
                         }
                     }
                 }

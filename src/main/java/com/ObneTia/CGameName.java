@@ -26,7 +26,7 @@ public class CGameName extends CUiBase{
 	CUiButton aBtnPage[]=new CUiButton[2];
 	CUiPic picBarBack=new CUiPic(R.drawable.bar_back);
 	CUiScroll scrPage=new CUiScroll(163,0,100,R.drawable.btn_bar0,R.drawable.btn_bar1,R.drawable.btn_bar1,this);
-	CUiText txtPage=new CUiText((float)30,Color.BLACK,1);
+	CUiText txtPage=new CUiText(30,Color.BLACK,1);
 	CGameNameD agrd[]=new CGameNameD[2];
 	int idxGrdNow=0;
 	int idxGrdPre=1;
@@ -171,11 +171,11 @@ public class CGameName extends CUiBase{
 										if(cName[k+j]>='A'&&cName[k+j]<='Z')
 										{
 											
-											if(cName[k+j]-'A'+'a'==(int)aName[j]) continue;
+											if(cName[k+j]-'A'+'a'==aName[j]) continue;
 										}
 										else
 										{
-											if((int)cName[k+j]==(int)aName[j]) continue;
+											if(cName[k+j]==aName[j]) continue;
 										}
 										break;
 									}
@@ -206,7 +206,7 @@ public class CGameName extends CUiBase{
 						byte[] cName=CGV.sysData.a_mcard[aidxData[j]].detail.name;
 						for(int k=0;k<cSmallName.length;k++)
 						{
-							if(k>=cName.length||(int)cSmallName[k]>(int)cName[k])
+							if(k>=cName.length||cSmallName[k]>cName[k])
 							{
 								int temp=aidxData[j];
 								aidxData[j]=aidxData[i];
@@ -214,7 +214,7 @@ public class CGameName extends CUiBase{
 								cSmallName=CGV.sysData.a_mcard[aidxData[i]].detail.name;
 								break;
 							}
-							else if((int)cSmallName[k]<(int)cName[k]) break;
+							else if(cSmallName[k]<cName[k]) break;
 						}
 					}
 				}

@@ -396,7 +396,7 @@ public class CGameResultD extends CUiBase
 
 			if (c.detail.color==null)
 			{
-				astr_color[u] = new String("");
+				astr_color[u] = "";
 			}
 			else
 			{
@@ -968,7 +968,7 @@ public class CGameResultD extends CUiBase
 						for (String s0: as_s)
 						{
 							CGV.cv.drawText(s0, ptShow.x+18+m, ptShow.y+hFrame + 17 + hTitle*2 + hSpace*2+y, aTxtShow[0].m_pntShow);
-							if ((m)>0)
+							if (m>0)
 							{
 								ShowCost(aastrCut_ctextCost[u][nCost], ptShow.x+m+1, ptShow.y+hFrame + 3 + hTitle*2 + hSpace*2+y, false);
 								nCost++;

@@ -41,7 +41,7 @@ public class CGameSetD extends CUiBase {
 				for ( j=0; j<CGV.sysData.a_mcard.length; j++ ){
 					if ( CGV.sysData.a_mcard[j]!=null &&
 						CGV.sysData.a_mcard[j].sets_id_match==aidSet[i] &&
-						(CGV.sysData.a_mcard[j].no==null || CGV.sysData.a_mcard[j].no[CGV.sysData.a_mcard[j].no.length-1]<=(int)'a') ){
+						(CGV.sysData.a_mcard[j].no==null || CGV.sysData.a_mcard[j].no[CGV.sysData.a_mcard[j].no.length-1]<='a') ){
 							aidCard[cntCard++] = j;
 					}
 				}
@@ -101,8 +101,8 @@ public class CGameSetD extends CUiBase {
 			cmset = CGV.sysData.a_mset[aidSet[i]];
 			int wShowTypeEnd=40;
 			if ( cmset.type>=0 ){
-				wShowTypeEnd = (int)aTxtShow[0].m_pntShow.measureText(astrTypeShow[cmset.type]+"");
-				CGV.cv.drawText(astrTypeShow[cmset.type]+"", 900/2+ptShow.x, 75/2+aBtnData[i].m_ptPos.y+ptShow.y , aTxtShow[0].m_pntShow);
+				wShowTypeEnd = (int)aTxtShow[0].m_pntShow.measureText(astrTypeShow[cmset.type]);
+				CGV.cv.drawText(astrTypeShow[cmset.type], 900/2+ptShow.x, 75/2+aBtnData[i].m_ptPos.y+ptShow.y , aTxtShow[0].m_pntShow);
 				
 			}
 			

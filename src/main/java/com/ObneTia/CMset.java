@@ -2,9 +2,9 @@ package com.ObneTia;
 
 public class CMset
 {
-    String	strName = new String();
-    String	strYear = new String();
-    String	strImgType = new String();
+    String	strName = "";
+    String	strYear = "";
+    String	strImgType = "";
 
     int		type = -1;
     boolean	is_no	= false;

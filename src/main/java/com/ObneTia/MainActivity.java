@@ -679,8 +679,8 @@ import java.util.Locale;
                         return;
                     }
                     ///////////////////////////////////////////////////////////////
-                    int wShow = (int)bmpCode.getWidth();
-                    int hShow = (int)bmpCode.getHeight();
+                    int wShow = bmpCode.getWidth();
+                    int hShow = bmpCode.getHeight();
                     int[] pixels = new int[wShow * hShow];
 
                     bmpCode.getPixels(pixels, 0, wShow, 0, 0, wShow, hShow); // 数据拷贝，加快速度

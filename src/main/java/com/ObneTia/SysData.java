@@ -53,8 +53,8 @@ public class SysData {
 
 		int fver = CGV.atoi(tokens[0]);			// 파일 version
 
-		isBgmOn = (CGV.atoi(tokens[1]) > 0) ? true : false;
-		isSoundOn = (CGV.atoi(tokens[2]) > 0) ? true : false;
+		isBgmOn = CGV.atoi(tokens[1]) > 0;
+		isSoundOn = CGV.atoi(tokens[2]) > 0;
 
 		// On a version mismatch, only the two flags are taken; the count, dates and log keep their
 		// current values.
@@ -62,7 +62,7 @@ public class SysData {
 			cntLog = CGV.atoi(tokens[3]);		// 겜 접속 시도 수
 
 			for (int i = 0; i < astrDate.length; i++) {
-				astrDate[i] = new String(tokens[i + 4]);
+				astrDate[i] = tokens[i + 4];
 			}
 
 			for (int i = 0; i < anLog.length; i++) {
