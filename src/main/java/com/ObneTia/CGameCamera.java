@@ -1,6 +1,7 @@
 package com.ObneTia;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 
 /**
@@ -15,7 +16,7 @@ public class CGameCamera extends CUiBase
 	CUiPic picBackFrame = new CUiPic(R.drawable.back_frame);
 	CUiPic picCardSearch = new CUiPic(-1);
 	CUiPic picCardSearch2 = new CUiPic(-1);
-	CUiText txtState = new CUiText(20, -1, 1);
+	CUiText txtState = new CUiText(20, Color.WHITE, 1);
 	CUiEffect effCut = new CUiEffect();
 	int timeUpdate = 0;
 	Bitmap bmpCard = Bitmap.createBitmap(120, 170, Bitmap.Config.ARGB_8888);

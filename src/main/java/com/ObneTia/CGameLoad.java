@@ -1,5 +1,6 @@
 package com.ObneTia;
 
+import android.graphics.Color;
 import android.graphics.Point;
 
 public class CGameLoad extends CUiBase
@@ -36,13 +37,13 @@ public class CGameLoad extends CUiBase
 		aStrFlagM[7]="..... ";
 		for(int i=0;i<8;i++)
 		{
-			aTxtFlag[i]=new CUiText(40, -1, 0);
+			aTxtFlag[i]=new CUiText(40, Color.WHITE, 0);
 			this.Add(aTxtFlag[i], 80, 130 + i * 60);
 			aTxtFlag[i].SetEnable(false);
-			aTxtFlagR[i]=new CUiText(40, -1, 2);
+			aTxtFlagR[i]=new CUiText(40, Color.WHITE, 2);
 			this.Add(aTxtFlagR[i], 420, 130 + i * 60);
 			aTxtFlagR[i].SetEnable(false);
-			aTxtFlagM[i]=new CUiText(40, -1, 2);
+			aTxtFlagM[i]=new CUiText(40, Color.WHITE, 2);
 			this.Add(aTxtFlagM[i], 330, 130 + i * 60);
 			aTxtFlagM[i].SetEnable(false);
 			aTxtFlagM[i].SetText(aStrFlagM[i]);
