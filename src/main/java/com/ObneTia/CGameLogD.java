@@ -23,7 +23,7 @@ public class CGameLogD extends CUiBase{
     public CGameLogD()
     {
         // Rows are placed 75 px apart from y=5, so row 3 sits at y=230.
-        for(int i=0;i<8;i++)
+        for(int i=0;i<CGameLog.pageData;i++)
         {
             aBtnData[i]=new CUiButton(R.drawable.btn_long0,
                     R.drawable.btn_long1,

@@ -27,7 +27,7 @@ public class CGameNameD extends CUiBase{
 	Matrix	mtx	= new Matrix();
 	public CGameNameD()
 	{
-		for(int i=0;i<8;i++)
+		for(int i=0;i<CGameSet.pageData;i++)
 		{
 			aBtnData[i]	= new CUiButton(R.drawable.btn_long0,
 					R.drawable.btn_long1,R.drawable.btn_long1,false,true);

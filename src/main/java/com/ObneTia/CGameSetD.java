@@ -19,7 +19,7 @@ public class CGameSetD extends CUiBase {
 	Matrix mtx = new Matrix();
 	int hFrame = 17;
 	public CGameSetD() {
-		for ( int i=0; i<8; i++ ){
+		for ( int i=0; i<CGameSet.pageData; i++ ){
 			aBtnData[i] = new CUiButton(R.drawable.btn_long0, R.drawable.btn_long1, R.drawable.btn_long1, false, true);
 			Add(aBtnData[i], 20/2, i*(130+20)/2+5);
 		}

@@ -188,7 +188,7 @@ public class CUiBase
     }
     public void OnBack()
     {
-        CGV.SetFlagUiNext(0x3e8,1,500);
+        CGV.SetFlagUiNext(1000,1,500);
     }
 
     public boolean IsActive()
