@@ -1345,7 +1345,6 @@ public class CGV extends CUiBase
 				44==abName[i]||
 				40==abName[i]||
 				41==abName[i]||
-				33==abName[i]||
 				63==abName[i]||
 				45==abName[i]))
 			{

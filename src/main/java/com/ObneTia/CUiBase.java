@@ -140,7 +140,7 @@ public class CUiBase
                     for(int i=_m_cntUiChild-1;i>=0;i--)
                         if(_m_aUiChild[i]._IsInArea(ptCheck))
                             return true;
-                    return (m_bmpArea!=null && m_bmpArea!=null && ptCheck.x<m_bmpArea.getWidth() && ptCheck.y<m_bmpArea.getHeight() &&((0xff000000 &  m_bmpArea.getPixel(ptCheck.x , ptCheck.y )) >>> 24 )>=1);
+                    return (m_bmpArea!=null && ptCheck.x<m_bmpArea.getWidth() && ptCheck.y<m_bmpArea.getHeight() &&((0xff000000 &  m_bmpArea.getPixel(ptCheck.x , ptCheck.y )) >>> 24 )>=1);
                 } else return true;
             }
         }
