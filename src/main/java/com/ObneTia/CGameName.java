@@ -219,8 +219,8 @@ public class CGameName extends CUiBase{
 					}
 				}
 			}
-			// With 0 or 1 results the scroll is frozen on the middle of three points. Line 429
-			// then reports page 1 as well, so no slide starts.
+			// With 0 or 1 results the scroll is frozen on the middle of three points. The
+			// idxNameNow line after this block then gives point 1 as well, so no slide starts.
 			if(cntData<=1)
 			{
 				scrPage.SetCntPoint(3);

@@ -1415,12 +1415,11 @@ import java.util.Locale;
     }
     ///////////////////////////////////////////////////////////////////
     int rangeColor2(int ca, int cb) {
-        // Despite their names, r holds the low-byte difference, g the high-byte one and b the
-        // middle-byte one. The result is |2r - g - b| / 16.
-        int r = Math.abs((ca & 0x000000ff) - (cb & 0x000000ff));
-        int g = Math.abs(((ca & 0x00ff0000) >> 16) - ((cb & 0x00ff0000) >> 16));
-        int b = Math.abs(((ca & 0x0000ff00) >>  8) - ((cb & 0x0000ff00) >>  8));
-        return Math.abs(r - g + (r - b)) >> 4;
+        // The result is |2b - r - g| / 16.
+        int b = Math.abs((ca & 0x000000ff) - (cb & 0x000000ff));
+        int r = Math.abs(((ca & 0x00ff0000) >> 16) - ((cb & 0x00ff0000) >> 16));
+        int g = Math.abs(((ca & 0x0000ff00) >>  8) - ((cb & 0x0000ff00) >>  8));
+        return Math.abs(b - r + (b - g)) >> 4;
     }
     ///////////////////////////////////////////////////////////////////
     int rangeColor3(int ca, int cb) {
