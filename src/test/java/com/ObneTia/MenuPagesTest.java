@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-public class MenuJobsTest extends AppTestBase {
+public class MenuPagesTest extends AppTestBase {
     void open(int menuRow, int flag) {
         app.tap(240, 230 + 100 * menuRow);
         app.page(flag);
